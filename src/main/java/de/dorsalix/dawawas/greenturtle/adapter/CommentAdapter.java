@@ -91,14 +91,14 @@ public class CommentAdapter extends BaseAdapter
         CommentEntity entity = mList.get(position);
         // A new EventEntity with id "user" is built for every row and passed to the loader as the
         // parent of the author's photo.
-        EventEntity parent = new EventEntity(new ApiResult("", 200));
-        parent.setId("user");
+        EventEntity userParent = new EventEntity(new ApiResult("", 200));
+        userParent.setId("user");
 
         // Sets the tag to this author's id before queuing the load. A recycled view is re-tagged
         // each time it is bound to another row.
         holder.image.setTag(entity.getUser().getId());
         mExecutor.submit(new ImageLoader().setImageView(holder.image).
-                setParent(parent).
+                setParent(userParent).
                 setPhotoEntity(entity.getUser()).
                 setIsFling(false).
                 setFilter(new RoundUpperLeftCorner((int) roundCorners)).
