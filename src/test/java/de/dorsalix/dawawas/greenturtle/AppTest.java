@@ -2,12 +2,17 @@ package de.dorsalix.dawawas.greenturtle;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -15,8 +20,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import apistub.ApiStandIn;
+import de.dorsalix.dawawas.core.entity.EventEntity;
+import de.dorsalix.dawawas.core.service.ServiceFactory;
+import de.dorsalix.dawawas.core.service.TokenKeyService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,16 +40,68 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String PASSWORD = "secret";
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    static {
+        try {
+            // Before any test touches ApiClient, which reads the API base URL once.
+            ApiStandIn.startForTests();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers a new account (at the API stand-in) and returns its e-mail address. */
+    protected static String newAccount() {
+        String email = "user" + USERS.incrementAndGet() + "@mail.example";
+        assertTrue(ServiceFactory.getRegisterService().register(email, PASSWORD, "Anna", "Tester").isActivated());
+        return email;
+    }
+
+    /** Signs a new account in, as the login does, and returns its token. */
+    protected static String signedIn() {
+        String token = ServiceFactory.getLoginService().login(newAccount(), PASSWORD).getTokenKey();
+        TokenKeyService.saveAccessToken(app(), token);
+        return token;
+    }
+
+    protected static EventEntity newEvent(String name) {
+        return ServiceFactory.getEventService(TokenKeyService.getAccessToken(app())).create(name);
+    }
+
+    /** A picture file as a gallery or another app hands it over. */
+    protected static Uri picture() throws IOException {
+        File file = File.createTempFile("picture", ".png", app().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    protected static void upload(EventEntity event) throws IOException {
+        ServiceFactory.getUploadService().setContext(app()).multipartRequest("upload/galleryId/" + event.getId()
+                + "/tokenkey/" + TokenKeyService.getAccessToken(app()), picture());
+    }
 
     @Before
     public void startWorkManager() throws Exception {
-        // A new Application per test: forget the WorkManager of the one before.
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        // A new Application per test: forget the start-up and WorkManager of the one before.
+        forget(AppInitializer.class, "sInstance");
+        forget(WorkManagerImpl.class, "sDefaultInstance");
+        forget(WorkManagerImpl.class, "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "de.dorsalix.dawawas.greenturtle.androidx-startup");
+    }
+
+    private static void forget(Class<?> type, String field) throws ReflectiveOperationException {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, while workers and tasks run in the background. */

@@ -12,10 +12,10 @@ public class NetworkConfig {
     /**
      * Gibt die API-Basis-URL zurück.
      * 
-     * @return Die API-Basis-URL
+     * @return Die API-Basis-URL: the system property dawawas.apiBaseUrl where it is set (e.g. a
+     * stand-in of the API server on this machine), else the local constant
      */
     public static String getApiBaseUrl() {
-        // Always returns the local constant, which currently holds the same URL as production.
-        return LOCAL_API_BASE_URL;
+        return System.getProperty("dawawas.apiBaseUrl", LOCAL_API_BASE_URL);
     }
 }
