@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
@@ -35,8 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the app's tests: does the system's part at the app's start (WorkManager's start-up
- * provider) and follows the screens the app opens.
+ * Base of the app's tests: does the system's part at the app's start (the manifest's content
+ * providers) and follows the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -90,12 +92,17 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startWorkManager() throws Exception {
-        // A new Application per test: forget the start-up and WorkManager of the one before.
+    public void startProviders() throws Exception {
+        // A new Application per test: forget the start-up, WorkManager and file paths of the one before.
         forget(AppInitializer.class, "sInstance");
         forget(WorkManagerImpl.class, "sDefaultInstance");
         forget(WorkManagerImpl.class, "sDelegatedInstance");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         Robolectric.setupContentProvider(InitializationProvider.class, "de.dorsalix.dawawas.greenturtle.androidx-startup");
+        Robolectric.buildContentProvider(FileProvider.class).create(app().getPackageManager().resolveContentProvider(
+                "de.dorsalix.dawawas.greenturtle.fileprovider", PackageManager.GET_META_DATA));
     }
 
     private static void forget(Class<?> type, String field) throws ReflectiveOperationException {

@@ -1,0 +1,145 @@
+package de.dorsalix.dawawas.greenturtle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import de.dorsalix.dawawas.core.ApiServiceWorker;
+import de.dorsalix.dawawas.core.entity.EventEntity;
+import de.dorsalix.dawawas.core.entity.MessageEntity;
+import de.dorsalix.dawawas.greenturtle.ui.EventImagesActivity;
+import de.dorsalix.dawawas.greenturtle.ui.WebviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.concurrent.ExecutionException;
+
+public class EventImagesTest extends AppTest {
+
+    static EventImagesActivity open(EventEntity event) {
+        return Robolectric.buildActivity(EventImagesActivity.class,
+                new Intent(app(), EventImagesActivity.class).putExtra("event", event)).setup().get();
+    }
+
+    static GridView grid(EventImagesActivity images) {
+        return images.findViewById(R.id.gridview);
+    }
+
+    static void waitForPhotos(EventImagesActivity images, int count) {
+        waitFor(() -> grid(images).getVisibility() == View.VISIBLE && grid(images).getAdapter().getCount() == count);
+    }
+
+    private static void answer(Activity activity, Intent result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void gridShowsThumbnailsOrTheTutorial() throws Exception {
+        signedIn();
+        EventImagesActivity empty = open(newEvent("Empty event"));
+        waitFor(() -> empty.findViewById(R.id.arrow).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tut_message).getVisibility());
+
+        EventEntity event = newEvent("Full event");
+        upload(event);
+        upload(event);
+        EventImagesActivity images = open(event);
+        waitForPhotos(images, 2);
+        View cell = grid(images).getAdapter().getView(0, null, grid(images));
+        waitFor(() -> ((android.widget.ImageView) cell.findViewById(R.id.image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void galleryAndCameraPhotosAreUploaded() throws Exception {
+        signedIn();
+        EventImagesActivity images = open(newEvent("Upload event"));
+        waitFor(() -> images.findViewById(R.id.arrow).getVisibility() == View.VISIBLE);
+
+        images.onOptionsItemSelected(new RoboMenuItem(images).setTitle(images.getString(R.string.menu_item_gallery)));
+        Intent picked = new Intent().setData(picture());
+        picked.setClipData(ClipData.newRawUri("", picked.getData()));
+        picked.getClipData().addItem(new ClipData.Item(picture()));
+        answer(images, picked);
+        waitForPhotos(images, 2);
+
+        shadowOf(images.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        images.onOptionsItemSelected(new RoboMenuItem(images).setTitle(images.getString(R.string.menu_item_photo)));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(images).peekNextStartedActivityForResult().intent.getAction());
+        // The camera app writes the photo into the file the app handed it.
+        File taken = Files.list(images.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toPath())
+                .max(Comparator.comparing(path -> path.toFile().lastModified())).get().toFile();
+        Files.copy(Paths.get(picture().getPath()), new FileOutputStream(taken));
+        answer(images, new Intent());
+        waitForPhotos(images, 3);
+    }
+
+    @Test
+    public void shareAndQrIconsInvite() {
+        signedIn();
+        EventEntity event = newEvent("Invite event");
+        EventImagesActivity images = open(event);
+        waitFor(() -> images.findViewById(R.id.arrow).getVisibility() == View.VISIBLE);
+        images.findViewById(R.id.share_icon).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(images).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/event/" + event.getId() + "/code/"));
+
+        images.findViewById(R.id.qr_icon).performClick();
+        WebviewActivity page = next(images, WebviewActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("data:image/png;base64,"));
+    }
+
+    private static MessageEntity invitation(String action, String eventId) throws ExecutionException, InterruptedException {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ApiServiceWorker.class).setInputData(
+                new Data.Builder().putString("action", action).putString("event_id", eventId).build()).build();
+        WorkManager.getInstance(app()).enqueue(request);
+        WorkInfo[] info = new WorkInfo[1];
+        waitFor(() -> {
+            try {
+                info[0] = WorkManager.getInstance(app()).getWorkInfoById(request.getId()).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return info[0].getState().isFinished();
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, info[0].getState());
+        assertEquals(200, info[0].getOutputData().getInt("httpResponseCode", 0));
+        return MessageEntity.fromJson(info[0].getOutputData().getString("json"));
+    }
+
+    @Test
+    public void workerInvitationCommands() throws Exception {
+        signedIn();
+        EventEntity event = newEvent("Worker event");
+        String link = "/event/" + event.getId() + "/code/";
+        assertTrue(invitation("/inviation/email", event.getId()).getBody().contains(link));
+        assertTrue(invitation("/inviation/sms", event.getId()).getSms().contains(link));
+        assertTrue(invitation("/inviation/qr", event.getId()).getHtml().contains("data:image/png;base64,"));
+    }
+}
