@@ -52,6 +52,10 @@ public class RoutingActivity extends Activity {
     for(int i = 0; i < path.length;i++)
       if (path[i].equalsIgnoreCase("event")) {
         result.eventid = path[i + 1 ];
+      } else if (path[i].equalsIgnoreCase("code")) {
+        result.code = path[i + 1 ];
+      } else if (path[i].equalsIgnoreCase("u")) {
+        result.user = path[i + 1 ];
       }
     return result;
   }
