@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -21,7 +24,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,6 +31,7 @@ import de.dorsalix.dawawas.core.ApiServiceWorker;
 import de.dorsalix.dawawas.core.entity.EventEntity;
 import de.dorsalix.dawawas.core.entity.MessageEntity;
 import de.dorsalix.dawawas.greenturtle.ui.EventImagesActivity;
+import de.dorsalix.dawawas.greenturtle.ui.MainActivity;
 import de.dorsalix.dawawas.greenturtle.ui.WebviewActivity;
 
 import java.io.File;
@@ -40,9 +43,19 @@ import java.util.concurrent.ExecutionException;
 
 public class EventImagesTest extends AppTest {
 
+    /** From the app's start, taps the event in the list of my events. */
     static EventImagesActivity open(EventEntity event) {
-        return Robolectric.buildActivity(EventImagesActivity.class,
-                new Intent(app(), EventImagesActivity.class).putExtra("event", event)).setup().get();
+        MainActivity main = MainTest.start();
+        ListView list = main.findViewById(R.id.listview);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        ListAdapter events = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < events.getCount(); i++) {
+            View row = events.getView(i, null, list);
+            if (event.getName().contentEquals(((TextView) row.findViewById(R.id.eventname)).getText())) {
+                row.performClick();
+            }
+        }
+        return next(main, EventImagesActivity.class);
     }
 
     static GridView grid(EventImagesActivity images) {

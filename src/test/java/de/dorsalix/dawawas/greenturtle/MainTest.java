@@ -31,11 +31,11 @@ import de.dorsalix.dawawas.greenturtle.ui.WebviewActivity;
 
 public class MainTest extends AppTest {
 
-    private static MainActivity start() {
+    static MainActivity start() {
         return next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
     }
 
-    private static void navigate(MainActivity main, int item) {
+    static void navigate(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
     }
 

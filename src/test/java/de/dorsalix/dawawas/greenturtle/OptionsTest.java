@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.dorsalix.dawawas.core.service.TokenKeyService;
@@ -28,8 +27,11 @@ import java.io.File;
 
 public class OptionsTest extends AppTest {
 
+    /** From the app's start, through the drawer. */
     private static OptionsActivity options() {
-        return Robolectric.buildActivity(OptionsActivity.class).setup().get();
+        MainActivity main = MainTest.start();
+        MainTest.navigate(main, R.id.nav_options);
+        return next(main, OptionsActivity.class);
     }
 
     private static String page(OptionsActivity options, int button) {
@@ -48,7 +50,8 @@ public class OptionsTest extends AppTest {
         options.findViewById(R.id.woodButton).performClick();
         assertEquals(R.drawable.wood, options.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("background", 0));
         assertTrue(options.findViewById(R.id.rootactivityview).getBackground() instanceof BitmapDrawable);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        options.findViewById(R.id.events).performClick();
+        MainActivity main = next(options, MainActivity.class);
         assertTrue(main.findViewById(R.id.rootactivityview).getBackground() instanceof BitmapDrawable);
 
         assertTrue(page(options, R.id.stats_button).matches(".*\\d+ users, \\d+ events, \\d+ photos.*"));
@@ -92,11 +95,12 @@ public class OptionsTest extends AppTest {
     @Test
     public void signOutClearsTokenAndCacheAndClosesTheScreens() throws Exception {
         signedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTest.start();
+        MainTest.navigate(main, R.id.nav_options);
+        OptionsActivity options = next(main, OptionsActivity.class);
         File cached = new File(app().getCacheDir(), "images/1/1_small");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
-        OptionsActivity options = options();
         options.findViewById(R.id.sign_out_button).performClick();
         next(options, LoginActivity.class);
         assertFalse(TokenKeyService.hasAccessToken(app()));
@@ -108,7 +112,7 @@ public class OptionsTest extends AppTest {
     @Test
     public void refusedTokenSignsOutByItself() {
         TokenKeyService.saveAccessToken(app(), "unknown-token");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTest.start();
         waitFor(main::isFinishing);
         assertFalse(TokenKeyService.hasAccessToken(app()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.message).getVisibility());
