@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.os.Environment;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -36,6 +38,7 @@ import de.dorsalix.dawawas.greenturtle.ui.WebviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Comparator;
@@ -87,6 +90,12 @@ public class EventImagesTest extends AppTest {
         waitFor(() -> ((android.widget.ImageView) cell.findViewById(R.id.image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    private static Uri provided(Activity activity, int number) throws IOException {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pick" + number + ".png");
+        Files.copy(Paths.get(picture().getPath()), file.toPath());
+        return FileProvider.getUriForFile(activity, "de.dorsalix.dawawas.greenturtle.fileprovider", file);
+    }
+
     @Test
     public void galleryAndCameraPhotosAreUploaded() throws Exception {
         signedIn();
@@ -94,11 +103,13 @@ public class EventImagesTest extends AppTest {
         waitFor(() -> images.findViewById(R.id.arrow).getVisibility() == View.VISIBLE);
 
         images.onOptionsItemSelected(new RoboMenuItem(images).setTitle(images.getString(R.string.menu_item_gallery)));
-        Intent picked = new Intent().setData(picture());
+        // A picker hands over content:// URIs; here three files served by the app's FileProvider.
+        Intent picked = new Intent().setData(provided(images, 0));
         picked.setClipData(ClipData.newRawUri("", picked.getData()));
-        picked.getClipData().addItem(new ClipData.Item(picture()));
+        picked.getClipData().addItem(new ClipData.Item(provided(images, 1)));
+        picked.getClipData().addItem(new ClipData.Item(provided(images, 2)));
         answer(images, picked);
-        waitForPhotos(images, 2);
+        waitForPhotos(images, 3);
 
         shadowOf(images.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         images.onOptionsItemSelected(new RoboMenuItem(images).setTitle(images.getString(R.string.menu_item_photo)));
@@ -108,7 +119,7 @@ public class EventImagesTest extends AppTest {
                 .max(Comparator.comparing(path -> path.toFile().lastModified())).get().toFile();
         Files.copy(Paths.get(picture().getPath()), new FileOutputStream(taken));
         answer(images, new Intent());
-        waitForPhotos(images, 3);
+        waitForPhotos(images, 4);
     }
 
     @Test
