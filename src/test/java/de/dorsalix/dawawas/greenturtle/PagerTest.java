@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -59,9 +63,32 @@ public class PagerTest extends AppTest {
         return ((TextView) pager.findViewById(id)).getText().toString();
     }
 
+    /** The scale at which the page draws its picture. */
+    private static float drawnScale(ImageView page) {
+        float[] values = new float[9];
+        page.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    private static void doubleTap(View page) {
+        long time = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            long down = time + 100 * tap;
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void keysPageAndTheCounterFollows() throws Exception {
         ShowImageActivity pager = pager(3, 0);
+        ViewGroup viewer = pager.findViewById(R.id.viewer);
+        ImageView opening = (ImageView) viewer.getChildAt(viewer.getChildCount() - 1);
+        waitFor(() -> opening.getDrawable() != null && opening.getLeft() == viewer.getScrollX());
+        float fitted = drawnScale(opening);
+        doubleTap(opening);
+        assertTrue(drawnScale(opening) > fitted);
         assertEquals("1 / 3", text(pager, R.id.headertext));
         assertEquals("0", text(pager, R.id.likeButton));
         assertEquals("0", text(pager, R.id.commentButton));
