@@ -8,18 +8,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -41,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.concurrent.ExecutionException;
 
@@ -82,12 +88,34 @@ public class EventImagesTest extends AppTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tut_message).getVisibility());
 
         EventEntity event = newEvent("Full event");
-        upload(event);
-        upload(event);
+        for (int i = 0; i < 30; i++) {
+            upload(event);
+        }
+        // A finger flings: the screen is in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         EventImagesActivity images = open(event);
-        waitForPhotos(images, 2);
+        waitForPhotos(images, 30);
         View cell = grid(images).getAdapter().getView(0, null, grid(images));
-        waitFor(() -> ((android.widget.ImageView) cell.findViewById(R.id.image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitFor(() -> showsPhoto(cell));
+
+        // Flung down: the cells at rest get their pictures.
+        grid(images).fling(20000);
+        waitFor(() -> grid(images).getLastVisiblePosition() == 29);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> {
+            for (int i = 0; i < grid(images).getChildCount(); i++) {
+                if (!showsPhoto(grid(images).getChildAt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Whether the cell shows an uploaded picture (40 pixels wide) rather than the placeholder. */
+    private static boolean showsPhoto(View cell) {
+        Drawable drawable = ((ImageView) cell.findViewById(R.id.image)).getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 40;
     }
 
     private static Uri provided(Activity activity, int number) throws IOException {

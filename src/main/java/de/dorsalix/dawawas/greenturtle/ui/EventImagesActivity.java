@@ -97,6 +97,10 @@ public class EventImagesActivity extends BaseListActivity {
         mGridview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The cells bound during a fling got no download: bind them again once it is over.
+                if (mAdapter.isFling && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 // The flag is true only during a fling and is cleared by any other scroll state.
                 mAdapter.isFling = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
             }
