@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.dorsalix.dawawas.core.entity.EventEntity;
@@ -166,7 +167,8 @@ public class PagerTest extends AppTest {
     public void slideshowShowsPhotosInTurnAndATapReturnsToThePager() throws Exception {
         ShowImageActivity pager = pager(2, 0);
         pager.findViewById(R.id.playButton).performClick();
-        SlideshowActivity slideshow = next(pager, SlideshowActivity.class);
+        ActivityController<SlideshowActivity> shown = Robolectric.buildActivity(SlideshowActivity.class, shadowOf(pager).getNextStartedActivity()).setup();
+        SlideshowActivity slideshow = shown.get();
         ImageView first = slideshow.findViewById(R.id.image1);
         ImageView second = slideshow.findViewById(R.id.image2);
         waitFor(() -> first.getDrawable() != null);
@@ -178,5 +180,11 @@ public class PagerTest extends AppTest {
         ShowImageActivity back = next(slideshow, ShowImageActivity.class);
         assertEquals(1, back.getIntent().getIntExtra("position", -1));
         assertTrue(back.getIntent().getBooleanExtra("showMenu", false));
+        // Once left, the slideshow loads and flips no more photos.
+        shown.pause().stop().destroy();
+        Object shownPhoto = second.getTag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, ((ViewFlipper) slideshow.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        assertEquals(shownPhoto, second.getTag());
     }
 }

@@ -102,6 +102,12 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         flippy.startAnimation(fadeAnimation);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPause = true;
+    }
+
     /**
      * Each finished load schedules the next step 5000 ms later on the main looper, but only while
      * isPause is false. Loading itself runs on mExecutor.
