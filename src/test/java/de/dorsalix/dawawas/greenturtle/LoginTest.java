@@ -17,7 +17,7 @@ import de.dorsalix.dawawas.greenturtle.ui.MainActivity;
 
 public class LoginTest extends AppTest {
 
-    private static void attempt(LoginActivity login, String email, String password) {
+    static void attempt(LoginActivity login, String email, String password) {
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in_button).performClick();

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import de.dorsalix.dawawas.greenturtle.ui.LoginActivity;
+import de.dorsalix.dawawas.greenturtle.ui.MainActivity;
 import de.dorsalix.dawawas.greenturtle.ui.RegisterActivity;
 import de.dorsalix.dawawas.greenturtle.ui.StartActivity;
 
@@ -21,7 +22,7 @@ public class RegisterTest extends AppTest {
         ((EditText) register.findViewById(R.id.email)).setText(email);
         ((EditText) register.findViewById(R.id.password)).setText(password);
         ((EditText) register.findViewById(R.id.firstName)).setText(firstName);
-        ((EditText) register.findViewById(R.id.lastName)).setText("Tester");
+        ((EditText) register.findViewById(R.id.lastName)).setText("de la Cruz");
         ((CheckBox) register.findViewById(R.id.agb_checkbox)).setChecked(terms);
         register.findViewById(R.id.sign_in_button).performClick();
     }
@@ -35,10 +36,13 @@ public class RegisterTest extends AppTest {
         LoginActivity login = next(Robolectric.buildActivity(StartActivity.class).setup().get(), LoginActivity.class);
         login.findViewById(R.id.register).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
-        fill(register, "new.user@mail.example", "secret", "Anna", true);
+        // Spaces and a slash must reach the server whole.
+        fill(register, "new.user@mail.example", "sec ret/1", "Anna Maria", true);
         LoginActivity after = next(register, LoginActivity.class);
         assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
         assertEquals(after.getString(R.string.register_success), after.getIntent().getStringExtra(LoginActivity.MESSAGE_KEY));
+        LoginTest.attempt(after, "new.user@mail.example", "sec ret/1");
+        next(after, MainActivity.class);
     }
 
     @Test
