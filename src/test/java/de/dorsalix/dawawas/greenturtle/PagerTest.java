@@ -85,6 +85,7 @@ public class PagerTest extends AppTest {
     public void keysPageAndTheCounterFollows() throws Exception {
         ShowImageActivity pager = pager(3, 0);
         ViewGroup viewer = pager.findViewById(R.id.viewer);
+        // The adapter adds each page at index 0, so the page built first is the last child.
         ImageView opening = (ImageView) viewer.getChildAt(viewer.getChildCount() - 1);
         waitFor(() -> opening.getDrawable() != null && opening.getLeft() == viewer.getScrollX());
         float fitted = drawnScale(opening);
