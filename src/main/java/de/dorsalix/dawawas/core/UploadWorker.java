@@ -10,10 +10,12 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import de.dorsalix.dawawas.core.entity.UploadEntity;
 import de.dorsalix.dawawas.core.service.ServiceFactory;
 import de.dorsalix.dawawas.core.service.TokenKeyService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class UploadWorker extends Worker {
 
@@ -36,7 +38,7 @@ public class UploadWorker extends Worker {
   /**
    * Uploads the image given in the input data.
    *
-   * @return result of upload. success or failure
+   * @return result of upload. success, failure or retry
    */
   @NonNull
   @Override
@@ -48,23 +50,24 @@ public class UploadWorker extends Worker {
       return Result.failure();
     }
 
-    upload(Uri.parse(uri));
-
-    return Result.success();
+    return upload(Uri.parse(uri));
   }
 
   /**
    * Uploads given image to server.
    *
    * @param filePath uri of image
+   * @return success, failure when the server refused the image, or retry after an error
    */
-  private void upload(Uri filePath) {
+  private Result upload(Uri filePath) {
     try {
-      ServiceFactory.getUploadService().setContext(getApplicationContext()).multipartRequest("upload/galleryId/" + getInputData().getString(EVENT_ID) + "/tokenkey/" + TokenKeyService.getAccessToken(getApplicationContext()), filePath);
+      UploadEntity uploadEntity = ServiceFactory.getUploadService().setContext(getApplicationContext()).multipartRequest("upload/galleryId/" + getInputData().getString(EVENT_ID) + "/tokenkey/" + TokenKeyService.getAccessToken(getApplicationContext()), filePath);
+      return uploadEntity.getHttpResponseCode() == HttpURLConnection.HTTP_OK ? Result.success() : Result.failure();
     } catch (ParseException e) {
-      Log.d("ParseException", e.getMessage());
+      Log.d("ParseException", "message: " + e.getMessage());
     } catch (IOException e) {
-      Log.d("IOException", e.getMessage());
+      Log.d("IOException", "message: " + e.getMessage());
     }
+    return Result.retry();
   }
 }

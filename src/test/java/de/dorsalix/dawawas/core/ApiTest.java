@@ -15,9 +15,11 @@ import de.dorsalix.dawawas.core.entity.ImageEntity;
 import de.dorsalix.dawawas.core.entity.LoginEntity;
 import de.dorsalix.dawawas.core.entity.MessageEntity;
 import de.dorsalix.dawawas.core.entity.RegisterEntity;
+import de.dorsalix.dawawas.core.entity.UploadEntity;
 import de.dorsalix.dawawas.core.entity.list.CommentList;
 import de.dorsalix.dawawas.core.entity.list.EventList;
 import de.dorsalix.dawawas.core.entity.list.ImageList;
+import de.dorsalix.dawawas.core.service.ServiceFactory;
 import de.dorsalix.dawawas.greenturtle.AppTest;
 
 import java.math.BigInteger;
@@ -40,7 +42,7 @@ public class ApiTest extends AppTest {
     }
 
     @Test
-    public void errorAnswersKeepTheirCodeAndMessage() {
+    public void errorAnswersKeepTheirCodeAndMessage() throws Exception {
         ApiResult refused = new ApiClient().get("events/tokenkey/unknown");
         assertEquals(401, refused.getResponseCode());
         EventList events = new EventList(refused);
@@ -54,6 +56,11 @@ public class ApiTest extends AppTest {
 
         assertEquals("{}", new ApiResult("{}", 200).getResponse());
         assertNull(new EventList(new ApiResult("not json", 500)).getErrorMessage());
+
+        UploadEntity upload = ServiceFactory.getUploadService().setContext(app())
+                .multipartRequest("upload/galleryId/0/tokenkey/" + signedIn(), picture());
+        assertEquals(404, upload.getHttpResponseCode());
+        assertEquals("unknown event", upload.getErrorMessage());
     }
 
     @Test
@@ -66,6 +73,7 @@ public class ApiTest extends AppTest {
         assertEquals("January 2026", gallery.getScrollDate());
         assertEquals("7", gallery.getMainPhoto().getId());
         assertFalse(gallery.isError());
+        assertEquals("1.1.2026 - 2.1.2026", EventEntity.dataToEventEntity(EventEntity.jsonStringToData(event)).getDateFirstLast());
         assertTrue(new EventEntity(new ApiResult("{\"error\": \"taken\"}", 200)).isError());
 
         ImageEntity image = new ImageEntity(ok("{\"photo\": " + photo + ", \"likes\": 2, \"comments\": 1, \"selflike\": true, \"info\": {\"mayDelete\": false}}"));

@@ -86,7 +86,7 @@ public class ApiClient {
         response = body;
       }
     } catch (final Exception e) {
-      Log.d("Exception", e.getMessage());
+      Log.d("Exception", "message: " + e.getMessage());
     } finally {
       closeQuietly(in);
       urlConnection.disconnect();

@@ -24,13 +24,15 @@ public class Login extends AbstractCommand {
         String username = mData.getString("username");
         String password = mData.getString("password");
 
-        // The steps below run whatever status login returned. A failed attempt still clears the
-        // image cache and overwrites the stored email and token.
+        // Only a successful login clears the image cache and overwrites the stored email and
+        // token, so a failed attempt leaves a current session as it is.
         LoginEntity loginEntity = ServiceFactory.getLoginService().login(username, password);
-        ImageLoader.cleanCache(mContext);
-        // The username is kept as the email in preference file PERM.
-        mContext.getSharedPreferences("PERM", Context.MODE_PRIVATE).edit().putString("email", username).apply();
-        TokenKeyService.saveAccessToken(mContext, loginEntity.getTokenKey());
+        if (loginEntity.isSuccessfull()) {
+            ImageLoader.cleanCache(mContext);
+            // The username is kept as the email in preference file PERM.
+            mContext.getSharedPreferences("PERM", Context.MODE_PRIVATE).edit().putString("email", username).apply();
+            TokenKeyService.saveAccessToken(mContext, loginEntity.getTokenKey());
+        }
 
         int httpResponseCode = loginEntity.getHttpResponseCode();
         // a 403 is reported to the caller as 200

@@ -288,9 +288,9 @@ public class EventEntity extends BaseEntity implements Parcelable, ImageParent {
             if (jsonObject.has("main_photo")) {
                 builder.putAll(ImageEntity.imageEntityToData(new ImageEntity(jsonObject.getJSONObject("main_photo"))));
             }
-            builder.putString("date_first_last",jsonObject.optString("date_first_last"));
-            builder.putString("date_last_month",jsonObject.optString("date_last_month"));
-            builder.putString("date_last_year",jsonObject.optString("date_last_year"));
+            builder.putString("dateFirstLast",jsonObject.optString("date_first_last"));
+            builder.putString("dateLastMonth",jsonObject.optString("date_last_month"));
+            builder.putString("dateLastYear",jsonObject.optString("date_last_year"));
             builder.putString("errorMessage",jsonObject.optString("errorMessage"));
             builder.putBoolean("mayUpload",jsonObject.optBoolean("mayUpload"));
             builder.putBoolean("mayInvite",jsonObject.optBoolean("mayInvite"));

@@ -48,7 +48,7 @@ public class UploadService {
         URL url;
         HttpsURLConnection urlConnection = null;
         InputStream inputStream;
-        int bytesRead, bytesAvailable, bufferSize;
+        int bytesRead, bufferSize;
         byte[] buffer;
         DataOutputStream dos;
 
@@ -88,20 +88,16 @@ public class UploadService {
         // The blank line ends the part headers; raw image bytes follow.
         dos.writeBytes(crlf);
 
-        bytesAvailable = inputStream.available();
-
-        // Each chunk is capped at 10240 bytes, so 25000 available bytes are copied as 10240, 10240
-        // and 4520.
-        bufferSize = Math.min(bytesAvailable, maxBufferSize);
+        // Each read takes at most 10240 bytes. available() is no measure of what is left: a network
+        // stream may report 0 before its end.
+        bufferSize = maxBufferSize;
         buffer = new byte[bufferSize];
 
         bytesRead = inputStream.read(buffer, 0, bufferSize);
 
-        // Copying stops as soon as a read returns zero or -1.
+        // Copying stops at the end of the stream, where a read returns -1.
         while (bytesRead > 0) {
             dos.write(buffer, 0, bytesRead);
-            bytesAvailable = inputStream.available();
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
             bytesRead = inputStream.read(buffer, 0, bufferSize);
         }
         dos.writeBytes(crlf);
@@ -132,10 +128,9 @@ public class UploadService {
         dos.flush();
         dos.close();
 
-        // The wrapped result always carries HTTP_OK, whatever the server answered, so errors must
-        // be read from the body.
+        // The wrapped result carries the server's status, so callers can tell a refused upload.
         return new UploadEntity(
-            new ApiResult( result, HttpURLConnection.HTTP_OK )
+            new ApiResult( result, serverResponseCode )
         );
     }
 
