@@ -56,6 +56,8 @@ public class MainTest extends AppTest {
         waitFor(() -> list(main).getVisibility() == View.VISIBLE);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(main).getAdapter();
         assertEquals(2, adapter.getWrappedAdapter().getCount());
+        // The header stays at the top while the footer is on screen too.
+        assertEquals(0, list(main).getChildAt(0).getTop());
         View row = adapter.getWrappedAdapter().getView(1, null, list(main));
         assertEquals("Winter walk", ((TextView) row.findViewById(R.id.eventname)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.eventdate)).getText().length() > 0);

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.dorsalix.dawawas.core.service.TokenKeyService;
@@ -50,6 +51,8 @@ public class OptionsTest extends AppTest {
         options.findViewById(R.id.woodButton).performClick();
         assertEquals(R.drawable.wood, options.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("background", 0));
         assertTrue(options.findViewById(R.id.rootactivityview).getBackground() instanceof BitmapDrawable);
+        // A phone in landscape: the screen is wider in proportion than the picture.
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
         options.findViewById(R.id.events).performClick();
         MainActivity main = next(options, MainActivity.class);
         assertTrue(main.findViewById(R.id.rootactivityview).getBackground() instanceof BitmapDrawable);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +110,16 @@ public class PagerTest extends AppTest {
     }
 
     @Test
+    public void rotationKeepsThePhotos() throws Exception {
+        ShowImageActivity pager = pager(2, 1);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(pager, state);
+        // A new instance with the same intent, whose list file was read and deleted at the first start.
+        ShowImageActivity rotated = waitForDetails(Robolectric.buildActivity(ShowImageActivity.class, pager.getIntent()).setup(state).get());
+        assertEquals("2 / 2", text(rotated, R.id.headertext));
+    }
+
+    @Test
     public void likeAndUnlike() throws Exception {
         ShowImageActivity pager = pager(1, 0);
         pager.findViewById(R.id.likeButton).performClick();
@@ -147,6 +160,7 @@ public class PagerTest extends AppTest {
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("Nice photo", ((TextView) row.findViewById(R.id.comment)).getText().toString());
+        assertEquals(0, list.getChildAt(0).getTop());
         assertEquals("", text.getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package de.dorsalix.dawawas.greenturtle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,8 @@ public class RegisterTest extends AppTest {
         assertEquals(register.getString(R.string.error_field_required), error(register, R.id.password));
         assertEquals(register.getString(R.string.error_invalid_firstname), error(register, R.id.firstName));
         assertEquals(register.getString(R.string.error_invalid_agb), ((CheckBox) register.findViewById(R.id.agb_checkbox)).getError());
+        // The terms take the focus but stay unaccepted.
+        assertFalse(((CheckBox) register.findViewById(R.id.agb_checkbox)).isChecked());
 
         fill(register, "no-at-sign", "ab", "Anna", true);
         assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email));

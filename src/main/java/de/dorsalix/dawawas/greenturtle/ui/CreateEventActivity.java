@@ -58,6 +58,8 @@ public class CreateEventActivity extends BaseActivity {
                 @Override
                 public void onFailure(Exception e) {
                     Snackbar.make(mRootView, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).show();
+                    mSend.setEnabled(true);
+                    mSend.setText(R.string.action_create_event);
                 }
             });
         });
@@ -80,7 +82,7 @@ public class CreateEventActivity extends BaseActivity {
             || mNewEvent.isError()
             || mNewEvent.getId() == null
         ) {
-            mEditTextEventName.setError(mNewEvent.getErrorMessage());
+            mEditTextEventName.setError(mNewEvent == null ? getString(R.string.something_went_wrong) : mNewEvent.getErrorMessage());
             mSend.setEnabled(true);
             mSend.setText(R.string.action_create_event);
             return;

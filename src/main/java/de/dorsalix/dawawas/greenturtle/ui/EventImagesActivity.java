@@ -247,6 +247,7 @@ public class EventImagesActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executorService.shutdown();
     }
 
     private Uri createImageUri() {

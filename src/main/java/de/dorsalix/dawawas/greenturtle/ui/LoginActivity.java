@@ -192,6 +192,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(Exception e) {
                     Snackbar.make(mRootView, getString(R.string.something_went_wrong), Snackbar.LENGTH_LONG).show();
+                    showProgress(false);
                 }
             });
         }

@@ -257,7 +257,7 @@ public class MainActivity extends BaseListActivity implements ExtendedListView.O
             mHeadview = (ViewGroup) getLayoutInflater().inflate(R.layout.header, mListview,
                     false);
             mListview.addHeaderView(mHeadview, null, false);
-            mListview.addFooterView(mHeadview, null, false);
+            mListview.addFooterView(getLayoutInflater().inflate(R.layout.header, mListview, false), null, false);
         }
         mListview.setAdapter(adapter);
         mListview.setOnPositionChangedListener(this);

@@ -149,7 +149,7 @@ public class OptionsActivity extends BaseActivity {
         protected void onPostExecute(MessageEntity result) {
             // Runs on the UI thread with the result of doInBackground.
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             // EXTRA_EMAIL expects an array of addresses, here just one.
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{result.getToEmailAdress()});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, result.getSubject());

@@ -171,7 +171,7 @@ public class PhotoCommentActivity extends BaseListActivity {
                 if(mHeadview==null) {
                     mHeadview = (ViewGroup) getLayoutInflater().inflate(R.layout.header, listView, false);
                     listView.addHeaderView(mHeadview, null, false);
-                    listView.addFooterView(mHeadview, null, false);            
+                    listView.addFooterView(getLayoutInflater().inflate(R.layout.header, listView, false), null, false);            
                 }
                 mTextView.clearAnimation();
                 // With no comments the hint stays visible above a list that holds only header and
@@ -195,7 +195,7 @@ public class PhotoCommentActivity extends BaseListActivity {
             // Ueberprüfen ob kommentar hinzugefügt wurde.
             if(activityState.getString("action").equals("/comment/new")) {
                 // Programmatisches Hinabscrollen ans Ende der Liste.
-                listView.setSelection(mAdapter.getCount() - 1);
+                listView.setSelection(mAdapter.getCount());
             }
     }
 

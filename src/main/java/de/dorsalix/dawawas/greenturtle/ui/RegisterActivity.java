@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity {
 
     mAGBView.setOnFocusChangeListener((v, hasFocus) -> {
       CheckBox checkBox = (CheckBox) v;
-      if (hasFocus && !checkBox.isChecked()) {
+      if (hasFocus && checkBox.isPressed() && !checkBox.isChecked()) {
         checkBox.setChecked(true);
       }
     });
@@ -166,9 +166,10 @@ public class RegisterActivity extends BaseActivity {
       cancel = true;
     }
 
-    // An empty first name is flagged but does not block the registration.
     if (TextUtils.isEmpty(mFirstname)) {
       mFirstNameView.setError(getString(R.string.error_field_required));
+      focusView = mFirstNameView;
+      cancel = true;
     } else if (mFirstname.length() < 3) {
       mFirstNameView.setError(getString(R.string.error_invalid_firstname));
       focusView = mFirstNameView;

@@ -28,6 +28,7 @@ public class RoutingActivity extends Activity {
       settings.edit().putString("email", email).apply();
       startActivity(new Intent(this, LoginActivity.class));
       finish();
+      return;
     }
 
     String token = getToken(getIntent().getData());
@@ -49,7 +50,7 @@ public class RoutingActivity extends Activity {
   private EventEntityUrlParam getEventid(Uri data) {
     EventEntityUrlParam result = new EventEntityUrlParam();
     String[] path = data.toString().split("/");
-    for(int i = 0; i < path.length;i++)
+    for(int i = 0; i < path.length - 1;i++)
       if (path[i].equalsIgnoreCase("event")) {
         result.eventid = path[i + 1 ];
       } else if (path[i].equalsIgnoreCase("code")) {
@@ -62,7 +63,7 @@ public class RoutingActivity extends Activity {
 
   private String getToken(Uri data) {
     String[] path = data.toString().split("/");
-    for(int i = 0; i < path.length;i++)
+    for(int i = 0; i < path.length - 1;i++)
       if (path[i].equalsIgnoreCase("token")) {
         return  path[i + 1 ];
       }
@@ -72,7 +73,7 @@ public class RoutingActivity extends Activity {
 
   protected String getEmail(Uri data) {
     String[] path = data.toString().split("/");
-    for(int i = 0; i < path.length;i++)
+    for(int i = 0; i < path.length - 1;i++)
       if (path[i].equalsIgnoreCase("userName")) {
         return  path[i + 1 ];
       }

@@ -120,7 +120,10 @@ public class ShowImageActivity extends BaseActivity implements ShowMenuActivity 
          Gson gson = new Gson();
          mImageListEntity = gson.fromJson(fileContents.toString(), ImageList.class);
       } catch (IOException e) {
-         throw new RuntimeException(e);
+         // A recreated screen finds the file already deleted and falls back to its saved state.
+         if (savedInstanceState == null) {
+            throw new RuntimeException(e);
+         }
       }
 
       // Delete the temporary file
@@ -128,8 +131,8 @@ public class ShowImageActivity extends BaseActivity implements ShowMenuActivity 
          Log.e("Dawawas", "Failed to delete temporary file: " + file.getAbsolutePath());
       }
 
-      // Saved state is consulted only when the file produced no list, for example when Gson
-      // returns null for empty content.
+      // Saved state is consulted only when the file produced no list, for example when a
+      // recreated screen finds it deleted or Gson returns null for empty content.
       if (savedInstanceState != null && mImageListEntity == null) {
          // API 33 added the typed getParcelable overload, and older releases fall back to the
          // deprecated untyped one.

@@ -103,8 +103,8 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         isPause = true;
     }
 

@@ -70,9 +70,10 @@ public class BackgroundImage {
         float screenRatio = dm.widthPixels / (float) dm.heightPixels;
 
 
-        // Never taller than the screen; the width follows the screen ratio. E.g. screen 1080x1920
-        // (ratio 0.5625), bitmap 2000x1500: height 1500, width 843, crop starts at x 578, y 0.
-        int height = Math.min(b.getHeight(), dm.heightPixels);
+        // Never taller than the screen, and never wider than the bitmap; the width follows the
+        // screen ratio. E.g. screen 1080x1920 (ratio 0.5625), bitmap 2000x1500: height 1500, width
+        // 843, crop starts at x 578, y 0.
+        int height = Math.min(Math.min(b.getHeight(), dm.heightPixels), (int) (b.getWidth() / screenRatio));
         int width = (int) (height * screenRatio);
 
 

@@ -396,7 +396,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       // Email takes precedence over HTML. With neither flag set, the SMS path runs.
       if(email) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, messageEntity.getSubject());
         emailIntent.putExtra(Intent.EXTRA_TEXT, messageEntity.getBody());
         startActivity(Intent.createChooser(emailIntent, ""));
