@@ -92,8 +92,9 @@ public abstract class AppTest {
 
     @Before
     public void startProviders() throws Exception {
-        // A new Application per test: forget the start-up, WorkManager and file paths of the one before.
+        // A new Application per test: forget the start-up, WorkManager, snackbar queue and file paths of the one before.
         forget(AppInitializer.class, "sInstance");
+        forget(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         forget(WorkManagerImpl.class, "sDefaultInstance");
         forget(WorkManagerImpl.class, "sDelegatedInstance");
         Field paths = FileProvider.class.getDeclaredField("sCache");

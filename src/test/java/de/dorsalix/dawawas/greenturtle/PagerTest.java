@@ -187,8 +187,11 @@ public class PagerTest extends AppTest {
         ImageView first = slideshow.findViewById(R.id.image1);
         ImageView second = slideshow.findViewById(R.id.image2);
         waitFor(() -> first.getDrawable() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> second.getDrawable() != null);
+        // The next photo follows 5 s after the first has loaded in full.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return second.getDrawable() != null;
+        });
         assertEquals(1, ((ViewFlipper) slideshow.findViewById(R.id.viewFlipper)).getDisplayedChild());
 
         slideshow.findViewById(R.id.viewFlipper).performClick();
