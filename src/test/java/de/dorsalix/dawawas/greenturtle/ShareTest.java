@@ -64,6 +64,7 @@ public class ShareTest extends AppTest {
         assertEquals(share.getString(R.string.title_upload_images, 2), ((TextView) share.findViewById(R.id.infoText)).getText().toString());
         waitFor(share::isFinishing);
         assertEquals(2, photoAddresses(second).size());
+        assertTrue(share.isFinishing());
     }
 
     @Test
