@@ -44,15 +44,15 @@ public class ApiClient {
    * @return the response body and its HTTP status code
    */
   public ApiResult get(String resource) {
-    ApiAuthString ApiAuthString = new ApiAuthString();
+    ApiAuthString apiAuthString = new ApiAuthString();
     String response = "{}";
     int responseCode = HttpURLConnection.HTTP_FORBIDDEN;
     GZIPInputStream in = null;
     try {
       String language = Locale.getDefault().getLanguage();
 
-      String RequestURI = resource + "/auth/" + ApiAuthString.getAuthString(resource);
-      URL url = new URL(apiEndPoint + RequestURI + "/?lang=" + language);
+      String requestUri = resource + "/auth/" + apiAuthString.getAuthString(resource);
+      URL url = new URL(apiEndPoint + requestUri + "/?lang=" + language);
       urlConnection = (HttpsURLConnection) url.openConnection();
 
       urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");

@@ -19,11 +19,11 @@ public class LoadInvitation extends AbstractCommand {
 
     @Override
     public Data execute() {
-        MessageEntity firstEvent = ServiceFactory.getFixedService(
+        MessageEntity invitationMessage = ServiceFactory.getFixedService(
                 TokenKeyService.getAccessToken(mContext)).getInvitation();
         return new Data.Builder()
-                .putString("json", firstEvent.toJson())
-                .putInt("httpResponseCode", firstEvent.getHttpResponseCode())
+                .putString("json", invitationMessage.toJson())
+                .putInt("httpResponseCode", invitationMessage.getHttpResponseCode())
                 .build();
     }
 }

@@ -45,8 +45,7 @@ public class EventService {
     }
 
     public MessageEntity getInvitationQr( String galleryId ) {
-        // The DAO method name is used as it stands.
-        return dao.getQrInvitationQr( galleryId );
+        return dao.getInvitationQr( galleryId );
     }
 
     public MessageEntity getInvitationSms( String galleryId ) {

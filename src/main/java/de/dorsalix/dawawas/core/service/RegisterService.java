@@ -12,9 +12,9 @@ public class RegisterService {
     }
 
     /**
-     * Both password fields are passed on unchanged; any comparison is left to the DAO.
+     * All four values are passed on unchanged to the DAO.
      */
-    public RegisterEntity register( String name, String email, String password, String passwordAgain) {
-        return dao.register( name, email, password, passwordAgain );
+    public RegisterEntity register( String email, String password, String firstName, String lastName) {
+        return dao.register( email, password, firstName, lastName );
     }
 }

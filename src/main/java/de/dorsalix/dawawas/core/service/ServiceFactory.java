@@ -15,7 +15,7 @@ public class ServiceFactory {
 
     public static LoginService getLoginService() {
         LoginDaoApi dao = new LoginDaoApi();
-        dao.setApiCLient(new ApiClient());
+        dao.setApiClient(new ApiClient());
 
         LoginService service = new LoginService();
         service.setDao( dao );

@@ -62,7 +62,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
             attacher = new PhotoViewAttacher(imageView);
             // setActivity must be called before any page becomes primary, because the tap handler
             // uses the activity without a null check.
-            attacher.setOnPhotoTapListener((view, v, v1) -> mShowMenuActivity.showMenu());
+            attacher.setOnPhotoTapListener((view, x, y) -> mShowMenuActivity.showMenu());
         }
     }
 

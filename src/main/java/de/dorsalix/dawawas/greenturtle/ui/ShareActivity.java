@@ -92,9 +92,9 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 : getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
         for(Parcelable parcelable : imageUris) {
-          Uri i = (Uri) parcelable;
-          if(i != null) {
-            this.uris.add(i);
+          Uri uri = (Uri) parcelable;
+          if(uri != null) {
+            this.uris.add(uri);
           }
         }
         ((TextView) findViewById(R.id.infoText)).setText(String.format(getResources().getString(R.string.title_upload_images),uris.size()));
@@ -103,12 +103,12 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
       if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
         ((TextView) findViewById(R.id.infoText)).setText(getResources().getText(R.string.title_upload_image));
 
-        Uri imageUris = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
+        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                 getIntent().getParcelableExtra(Intent.EXTRA_STREAM, Uri.class)
                 : getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 
-        if(imageUris != null) {
-          uris.add(imageUris);
+        if(imageUri != null) {
+          uris.add(imageUri);
         }
       }
 

@@ -28,17 +28,17 @@ public class BackgroundImage {
      * @param v Die View die den Background benötigt
      */
     public void setBackground(View v) {
-        int i = getBackgroundId();
+        int backgroundId = getBackgroundId();
         // These photos are cropped to the screen's aspect ratio; every other background is set as
         // a plain resource.
-        int [] rotatedBitmapIds = {R.drawable.wood, R.drawable.paris, R.drawable.antelope, R.drawable.muschel, R.drawable.seestern, R.drawable.feuer, R.drawable.gras};
-        for (int resourceId : rotatedBitmapIds) {
-            if (i == resourceId) {
-                v.setBackgroundDrawable(new BitmapDrawable(ctx.getResources(), getBitmapScaledFromResource(i)));
+        int [] croppedBitmapIds = {R.drawable.wood, R.drawable.paris, R.drawable.antelope, R.drawable.muschel, R.drawable.seestern, R.drawable.feuer, R.drawable.gras};
+        for (int resourceId : croppedBitmapIds) {
+            if (backgroundId == resourceId) {
+                v.setBackgroundDrawable(new BitmapDrawable(ctx.getResources(), getBitmapScaledFromResource(backgroundId)));
                 return;
             }
         }
-        v.setBackgroundResource(i);
+        v.setBackgroundResource(backgroundId);
     }
 
     /**

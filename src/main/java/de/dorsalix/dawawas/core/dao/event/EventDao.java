@@ -41,7 +41,7 @@ public interface EventDao {
      * @param eventId
      * @return
      */
-    MessageEntity getQrInvitationQr(String eventId);
+    MessageEntity getInvitationQr(String eventId);
 
     /**
      * Load the data of an event.

@@ -67,7 +67,7 @@ public class EventDaoApi extends AbstractDaoApi implements EventDao {
     }
 
     @Override
-    public MessageEntity getQrInvitationQr(String eventId) {
+    public MessageEntity getInvitationQr(String eventId) {
         final ApiResult apiResult = mApiClient.get("invite/galleryId/" + eventId + "/type/qr/tokenkey/" + mToken);
 
         return new MessageEntity(apiResult);

@@ -22,7 +22,7 @@ public class LoginDaoApi implements LoginDao {
         return loginEntity;
     }
 
-    public void setApiCLient(ApiClient apiClient) {
+    public void setApiClient(ApiClient apiClient) {
         this.apiClient = apiClient;
     }
 
