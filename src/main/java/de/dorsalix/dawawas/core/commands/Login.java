@@ -9,6 +9,8 @@ import de.dorsalix.dawawas.core.service.ServiceFactory;
 import de.dorsalix.dawawas.core.service.TokenKeyService;
 import de.dorsalix.dawawas.core.util.ImageLoader;
 
+import java.net.HttpURLConnection;
+
 public class Login extends AbstractCommand {
 
     private final Data mData;
@@ -36,7 +38,7 @@ public class Login extends AbstractCommand {
 
         int httpResponseCode = loginEntity.getHttpResponseCode();
         // a 403 is reported to the caller as 200
-        httpResponseCode = httpResponseCode == 403 ? 200 : httpResponseCode;
+        httpResponseCode = httpResponseCode == HttpURLConnection.HTTP_FORBIDDEN ? HttpURLConnection.HTTP_OK : httpResponseCode;
 
         return new Data.Builder()
                 .putString("json", loginEntity.toJson())

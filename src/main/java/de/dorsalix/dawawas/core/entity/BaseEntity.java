@@ -2,6 +2,8 @@ package de.dorsalix.dawawas.core.entity;
 
 import de.dorsalix.dawawas.core.api.ApiResult;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 public class BaseEntity {
 
     protected String mErrorMessage = null;
-    protected int mHttpResponseCode = 200;
+    protected int mHttpResponseCode = HttpURLConnection.HTTP_OK;
     protected JSONObject mWorkload;
 
     public BaseEntity() {

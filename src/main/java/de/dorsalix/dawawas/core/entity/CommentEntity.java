@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 import de.dorsalix.dawawas.core.api.ApiResult;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public class CommentEntity extends BaseEntity {
     }
 
     public CommentEntity(final JSONObject workload) {
-        super(new ApiResult("", 200));
+        super(new ApiResult("", HttpURLConnection.HTTP_OK));
 
         load(workload);
     }

@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import de.dorsalix.dawawas.core.api.ApiResult;
 import de.dorsalix.dawawas.core.util.ImageParent;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,7 +102,7 @@ public class EventEntity extends BaseEntity implements Parcelable, ImageParent {
     }
 
     public EventEntity(JSONObject workload) {
-        super(new ApiResult("", 200));
+        super(new ApiResult("", HttpURLConnection.HTTP_OK));
         load(workload);
     }
 

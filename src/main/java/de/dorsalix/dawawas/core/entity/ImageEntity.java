@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 
 import de.dorsalix.dawawas.core.api.ApiResult;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,7 +103,7 @@ public class ImageEntity extends BaseEntity implements Parcelable, PhotoEntity {
      * A bare photo object carries no counts or flags, so they stay 0.
      */
     public ImageEntity(JSONObject photo) {
-        super(new ApiResult("", 200)); // Successful
+        super(new ApiResult("", HttpURLConnection.HTTP_OK)); // Successful
 
         load(photo);
     }

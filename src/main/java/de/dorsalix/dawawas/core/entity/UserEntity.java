@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 
 import de.dorsalix.dawawas.core.api.ApiResult;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class UserEntity extends BaseEntity implements PhotoEntity, Parcelable {
      * the rest null.
      */
     public UserEntity(JSONObject user) {
-        super(new ApiResult("", 200)); // Successful
+        super(new ApiResult("", HttpURLConnection.HTTP_OK)); // Successful
 
         try {
             id = user.getString("id");

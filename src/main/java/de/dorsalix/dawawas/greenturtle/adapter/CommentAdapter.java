@@ -19,6 +19,7 @@ import de.dorsalix.dawawas.core.util.ImageLoader;
 import de.dorsalix.dawawas.core.util.ThreadPoolExutorFactory;
 import de.dorsalix.dawawas.greenturtle.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -91,7 +92,7 @@ public class CommentAdapter extends BaseAdapter
         CommentEntity entity = mList.get(position);
         // A new EventEntity with id "user" is built for every row and passed to the loader as the
         // parent of the author's photo.
-        EventEntity userParent = new EventEntity(new ApiResult("", 200));
+        EventEntity userParent = new EventEntity(new ApiResult("", HttpURLConnection.HTTP_OK));
         userParent.setId("user");
 
         // Sets the tag to this author's id before queuing the load. A recycled view is re-tagged

@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
       mPasswordView.setError(getString(R.string.error_field_required));
       focusView = mPasswordView;
       cancel = true;
-    } else if (mPassword.length() < 3) {
+    } else if (mPassword.length() < LoginActivity.MIN_PASSWORD_LENGTH) {
       mPasswordView.setError(getString(R.string.error_invalid_password));
       focusView = mPasswordView;
       cancel = true;

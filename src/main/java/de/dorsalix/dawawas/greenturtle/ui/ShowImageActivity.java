@@ -136,7 +136,7 @@ public class ShowImageActivity extends BaseActivity implements ShowMenuActivity 
       if (savedInstanceState != null && mImageListEntity == null) {
          // API 33 added the typed getParcelable overload, and older releases fall back to the
          // deprecated untyped one.
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mImageListEntity = savedInstanceState.getParcelable("imagelist", ImageList.class);
          } else {
             //noinspection deprecation
@@ -145,7 +145,7 @@ public class ShowImageActivity extends BaseActivity implements ShowMenuActivity 
       }
 
       // EventEntity
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          mEventEntity = getIntent().getParcelableExtra("event", EventEntity.class);
       } else {
          //noinspection deprecation
@@ -154,7 +154,7 @@ public class ShowImageActivity extends BaseActivity implements ShowMenuActivity 
       // The intent's event takes precedence, and saved state fills in only when the extra is
       // absent.
       if (savedInstanceState != null && mEventEntity == null) {
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mEventEntity = savedInstanceState.getParcelable("event", EventEntity.class);
          } else {
             //noinspection deprecation

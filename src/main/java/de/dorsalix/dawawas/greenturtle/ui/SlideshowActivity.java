@@ -42,14 +42,14 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mImageList = getIntent().getExtras().getParcelable("imageList", ImageList.class);
         } else {
             //noinspection deprecation
             mImageList = getIntent().getExtras().getParcelable("imageList");
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mEvent = getIntent().getExtras().getParcelable("event", EventEntity.class);
         } else {
             //noinspection deprecation

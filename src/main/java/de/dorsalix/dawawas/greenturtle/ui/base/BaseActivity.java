@@ -46,6 +46,7 @@ import de.dorsalix.dawawas.greenturtle.util.BackgroundImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       setContentView(getLayout());
           // API 30 and newer hide the status bar through the insets controller. A swipe shows it
           // only temporarily. Older versions fall back to the fullscreen window flag.
-          if (Build.VERSION.SDK_INT >= 30) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
               WindowInsetsController controller = getWindow().getInsetsController();
               if (controller != null) {
                   controller.hide(WindowInsets.Type.statusBars());
@@ -314,20 +315,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
           Data output = workInfo.getOutputData();
           // A missing response code counts as 200.
-          int code = output.getInt("httpResponseCode", 200);
+          int code = output.getInt("httpResponseCode", HttpURLConnection.HTTP_OK);
 
           // handle the result here
           if (output == Data.EMPTY) {
-            code = 200;
+            code = HttpURLConnection.HTTP_OK;
           }
           switch (code) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
               callback.onSuccess(output);
               break;
             // On 401 or 403 the caller's callback is not invoked. A logout request runs instead,
             // and its failure shows a no-permission message.
-            case 401:
-            case 403:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_FORBIDDEN:
               // let's try to logout
               executeWorker("/logout", new WorkerCallback() {
                 @Override
