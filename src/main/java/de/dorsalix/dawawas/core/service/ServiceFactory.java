@@ -74,8 +74,6 @@ public class ServiceFactory {
     public static UploadService getUploadService() {
         // The service has no Context yet; setContext must be called before multipartRequest with a
         // content URI.
-        UploadService service = new UploadService();
-
-        return service;
+        return new UploadService();
     }
 }

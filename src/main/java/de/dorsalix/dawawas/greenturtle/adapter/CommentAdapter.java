@@ -28,7 +28,7 @@ public class CommentAdapter extends BaseAdapter
 	ThreadPoolExecutor mExecutor = ThreadPoolExutorFactory.getInstance();
 	ArrayList<CommentEntity> mList;
 	private final Context mContext;
-	private final float roundCorners;
+	private final int roundCorners;
 
 	public CommentAdapter(Context context) {
 		mContext = context;
@@ -102,7 +102,7 @@ public class CommentAdapter extends BaseAdapter
                 setParent(userParent).
                 setPhotoEntity(entity.getUser()).
                 setIsFling(false).
-                setFilter(new RoundUpperLeftCorner((int) roundCorners)).
+                setFilter(new RoundUpperLeftCorner(roundCorners)).
                 setHandler(new Handler()));
 
         holder.nameAndDate.setText(entity.getUser().getFirstName()+" "+entity.getUser().getLastName()+"\n"+entity.getDateComment());

@@ -42,7 +42,7 @@ public class CreateEventActivity extends BaseActivity {
             // The button stays disabled while the request runs so a second tap cannot send a
             // duplicate event.
             v.setEnabled(false);
-            (((Button) v)).setText(R.string.please_wait);
+            ((Button) v).setText(R.string.please_wait);
             Map<String, String> data = new HashMap<>();
             data.put("action", "newevent");
             data.put("eventName", eventname);

@@ -304,7 +304,7 @@ public class MainActivity extends BaseListActivity implements ExtendedListView.O
      * Richtet Drawer, Drawer-Toggle und die Auswahl der Navigationseintraege ein.
      */
     private void setupNavigationView() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, 0, 0) {
             @Override
             public void onDrawerClosed(View view) {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseListActivity implements ExtendedListView.O
         
         mDrawerToggle.syncState();
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
+        final NavigationView navigationView = findViewById(R.id.navigationView);
 
         navigationView.setNavigationItemSelectedListener(
                 (menuItem) -> {

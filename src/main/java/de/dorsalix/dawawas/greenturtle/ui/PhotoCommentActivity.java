@@ -54,7 +54,7 @@ public class PhotoCommentActivity extends BaseListActivity {
         // A missing extra counts as false, so the screen is then read-only.
         mayComment = getIntent().getBooleanExtra("may_comment_key", false);
         
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         editView = findViewById(R.id.newCommentLayout);
 
         // List and input row stay hidden until the first load; mTextView holds the loading text
@@ -63,7 +63,7 @@ public class PhotoCommentActivity extends BaseListActivity {
         editView.setVisibility(View.GONE);
         mTextView.setVisibility(View.VISIBLE);
 
-        Button sendButton = (Button) findViewById(R.id.sendComment);
+        Button sendButton = findViewById(R.id.sendComment);
             sendButton.setOnClickListener(view -> {
                 // Disabled for the duration of this handler; it is enabled again at its end, also
                 // when the text is empty.

@@ -167,7 +167,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
       continuation.enqueue();
 
 
-      WorkManager.getInstance(getApplicationContext()).getWorkInfoByIdLiveData(requests.get((requests.size() - 1)).getId()).observe(this, workInfo -> {
+      WorkManager.getInstance(getApplicationContext()).getWorkInfoByIdLiveData(requests.get(requests.size() - 1).getId()).observe(this, workInfo -> {
         if (workInfo != null && workInfo.getState().isFinished()) {
           // The last upload in the chain has finished; reload the event and close.
           Toast.makeText(ShareActivity.this, "Upload finished", Toast.LENGTH_SHORT).show();

@@ -27,8 +27,6 @@ public class CommentDaoApi extends AbstractDaoApi implements CommentDao {
         mApiClient.setPostRequest(postParams);
         final ApiResult apiResult = mApiClient.get("comments/id/" + image.getId() + "/tokenkey/" + mToken);
 
-        CommentList commentList = new CommentList(apiResult);
-
-        return commentList;
+        return new CommentList(apiResult);
     }
 }

@@ -19,25 +19,19 @@ public class EventDaoApi extends AbstractDaoApi implements EventDao {
     @Override
     public EventList loadEvents() {
         final ApiResult apiResult = mApiClient.get("events/tokenkey/" + mToken);
-        EventList eventList = new EventList(apiResult);
-
-        return eventList;
+        return new EventList(apiResult);
     }
 
     @Override
     public EventList followEvents() {
         final ApiResult apiResult = mApiClient.get("events/follow/1/tokenkey/" + mToken);
-        EventList eventList = new EventList(apiResult);
-
-        return eventList;
+        return new EventList(apiResult);
     }
 
     @Override
     public ImageList loadEvent(String eventId) {
         final ApiResult apiResult = mApiClient.get("event/id/" + eventId + "/tokenkey/" + mToken);
-        ImageList imageList = new ImageList(apiResult);
-
-        return imageList;
+        return new ImageList(apiResult);
     }
 
     @Override
@@ -76,8 +70,6 @@ public class EventDaoApi extends AbstractDaoApi implements EventDao {
     @Override
     public EventEntity loadEventInfo(String eventId) {
         final ApiResult apiResult = mApiClient.get("event/id/" + eventId + "/tokenkey/" + mToken);
-        EventEntity eventEntity = new EventEntity(apiResult);
-
-        return eventEntity;
+        return new EventEntity(apiResult);
     }
 }

@@ -14,24 +14,18 @@ public class FixedDaoApi extends AbstractDaoApi implements FixedDao {
     @Override
     public FixedEntity getFixed(String path) {
         final ApiResult apiResult = mApiClient.get(path + "/tokenkey/" + mToken);
-        FixedEntity item = new FixedEntity(apiResult);
-
-        return item;
+        return new FixedEntity(apiResult);
     }
 
     @Override
     public MessageEntity getInvitation() {
         final ApiResult apiResult = mApiClient.get("text/type/invite/tokenkey/" + mToken);
-        MessageEntity item = new MessageEntity(apiResult);
-
-        return item;
+        return new MessageEntity(apiResult);
     }
 
     @Override
     public MessageEntity getFeedback() {
         final ApiResult apiResult = mApiClient.get("text/type/feedback/tokenkey/" + mToken);
-        MessageEntity item = new MessageEntity(apiResult);
-
-        return item;
+        return new MessageEntity(apiResult);
     }
 }

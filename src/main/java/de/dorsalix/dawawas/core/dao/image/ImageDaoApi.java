@@ -20,9 +20,7 @@ public class ImageDaoApi implements ImageDao {
     @Override
     public ImageEntity loadImage(String imageId) {
         final ApiResult apiResult = mApiClient.get("photo/id/" + imageId + "/tokenkey/" + mToken);
-        ImageEntity item = new ImageEntity(apiResult);
-
-        return item;
+        return new ImageEntity(apiResult);
     }
 
     @Override
