@@ -38,10 +38,10 @@ public class RoutingActivity extends Activity {
       finish();
     }
 
-    EventEntityUrlParam eventEntity = getEventid(getIntent().getData());
-    if (eventEntity.eventid.length() > 0) {
+    EventEntityUrlParam eventParam = getEventid(getIntent().getData());
+    if (eventParam.eventid.length() > 0) {
       LoadEventTask loadEventTask = new LoadEventTask();
-      loadEventTask.execute(eventEntity);
+      loadEventTask.execute(eventParam);
 
     }
     finish();
@@ -89,15 +89,15 @@ public class RoutingActivity extends Activity {
     }
 
     @Override
-    protected EventEntity doInBackground(EventEntityUrlParam... eventid) {
+    protected EventEntity doInBackground(EventEntityUrlParam... eventParams) {
 
 
-      EventEntity eventEntity = ServiceFactory.getEventService(TokenKeyService.getAccessToken(RoutingActivity.this)).loadEventInfo(eventid[0].eventid + eventid[0].getAuth());
-      if(eventid[0].code.length() > 0) {
-        eventEntity.setCode(eventid[0].code);
+      EventEntity eventEntity = ServiceFactory.getEventService(TokenKeyService.getAccessToken(RoutingActivity.this)).loadEventInfo(eventParams[0].eventid + eventParams[0].getAuth());
+      if(eventParams[0].code.length() > 0) {
+        eventEntity.setCode(eventParams[0].code);
       }
-      if(eventid[0].user.length() > 0) {
-        eventEntity.setUser(eventid[0].user);
+      if(eventParams[0].user.length() > 0) {
+        eventEntity.setUser(eventParams[0].user);
       }
       return eventEntity;
     }
